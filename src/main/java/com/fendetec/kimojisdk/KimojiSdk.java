@@ -187,7 +187,7 @@ public class KimojiSdk {
     public static void logout() {
         SPUtils.getInstance().clear(true);
         SPUtils.getInstance().clear();
-        String lang = LanguageUtils.getCurrentLocale().toString();
+        String lang = LanguageUtils.getAppContextLanguage().toString();
 
         switch (lang) {
             case "zh_CN":

@@ -69,7 +69,7 @@ public class KimojiLoginActivity extends Activity {
 
     private void goToLoginMemberScreen() {
         showLoginLoading();
-        String lang = LanguageUtils.getCurrentLocale().toString();
+        String lang = LanguageUtils.getAppContextLanguage().toString();
         switch (lang) {
             case "zh_CN":
             case "zh_TW":
