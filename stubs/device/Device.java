@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,9 +43,14 @@ public class Device {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The next activity intent that the app started, or null. */
+    /** The latest activity intent that the app started and that is not taken yet, or null. */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Runs what the main thread has queued. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main thread, its clock and the network until done holds; false on timeout. */
@@ -62,9 +68,15 @@ public class Device {
         }
     }
 
-    /** The text of the latest toast. */
+    /** The text of the latest toast, also of one showing a view of its own. */
     public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        StringBuilder text = new StringBuilder();
+        texts(toast.getView(), text);
+        return text.substring(Math.min(3, text.length()));
     }
 
     /** The texts that the latest dialog shows, when it is showing. */

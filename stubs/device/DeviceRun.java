@@ -58,8 +58,8 @@ public class DeviceRun {
         screen(login);
         Intent browser = started();
 
-        String returnLink = Device.browse(browser.getDataString());
-        print("browser returns", returnLink);
+        String returnLink = Device.browse(browser.getDataString() + "&email=player@example.com");
+        print("browser signs in", "player@example.com and returns " + returnLink);
         Activity sub = Device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(returnLink)));
         screen(sub);
         Activity again = Device.start(started());
