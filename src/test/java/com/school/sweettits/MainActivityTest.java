@@ -14,6 +14,9 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.fendetec.kimojisdk.KimojiSdk;
 import com.fendetec.kimojisdk.exception.KimojiSdkInitializationException;
@@ -92,6 +95,15 @@ public class MainActivityTest extends AppTest {
         } finally {
             System.clearProperty("standin.apkVersion");
         }
+    }
+
+    @Test
+    public void versionWinShowsTheLoadingGif() throws Exception {
+        startGame();
+        VersionWin versionWin = new VersionWin(main);
+        versionWin.show();
+        ImageView loading = versionWin.findViewById(R.id.iv_loading);
+        assertTrue(Device.runUntil(() -> loading.getDrawable() instanceof GifDrawable, 5000));
     }
 
     @Test

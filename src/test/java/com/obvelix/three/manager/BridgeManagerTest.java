@@ -119,6 +119,9 @@ public class BridgeManagerTest extends AppTest {
         login("new@example.com", "secret");
         assertTrue(waitFor(() -> !results.isEmpty()));
         assertEquals(7, results.get(0).getInt("type"));
+        dialogs.showLoginDialog();
+        assertEquals("new@example.com", ((EditText) view("loginDialog", R.id.et_account)).getText().toString());
+        assertEquals("secret", ((EditText) view("loginDialog", R.id.et_password)).getText().toString());
 
         register("new@example.com", "other", "other");
         assertTrue(waitFor(() -> "This email is already registered".equals(Device.toast())));
