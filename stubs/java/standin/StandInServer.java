@@ -118,6 +118,12 @@ public class StandInServer {
         if ("profile".equals(page)) {
             JsonObject json = new JsonObject();
             json.addProperty("player_uuid", q.get("player_uuid"));
+            for (Player p : players.values()) {
+                if (p.player_uuid.equals(q.get("player_uuid"))) {
+                    json.addProperty("email", p.email);
+                    json.addProperty("campaign", p.campaign);
+                }
+            }
             json.addProperty("version", Integer.getInteger("standin.apkVersion", 0));
             json.addProperty("url", System.getProperty("standin.apkUrl", base + "/download/app.apk"));
             send(exchange, 200, json);

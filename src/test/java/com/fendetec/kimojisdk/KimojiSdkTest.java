@@ -27,7 +27,9 @@ import com.school.sweettits.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -84,23 +86,26 @@ public class KimojiSdkTest extends AppTest {
     }
 
     @Test
-    public void paymentIsPaidOnItsPageThenConfirmedOnce() throws Exception {
+    public void paymentsArePaidOnTheirPagesThenConfirmedOnce() throws Exception {
         kimojiLogin("api@example.com");
         assertEquals(Boolean.TRUE, call(KimojiApi::trackActive));
+        KimojiApi.bindAppsflyer("spring");
         String profile = (String) call(KimojiApi::getProfileUrl);
         assertTrue(profile, profile.startsWith(KimojiConstants.host + "/sdk/profile?player_uuid="));
+        Device.runUntil(() -> false, 300);
+        assertTrue(new String(new URL(profile).openStream().readAllBytes()).contains("\"campaign\":\"spring\""));
 
         String order = (String) KimojiSdkTest.<String>call(cb -> KimojiApi.postPayment(new KimojiPayment("50 gems", 5, "cb", "T-9"), cb));
-        List<KimojiMessage<KimojiPaymentMessageData>> paid = new ArrayList<>();
+        List<String> paid = new ArrayList<>();
         KimojiEventPayment.PaymentEventListener listener = new KimojiEventPayment.PaymentEventListener() {
             @Override
             public void onCompletePayment(KimojiMessage<KimojiPaymentMessageData> response) {
-                paid.add(response);
+                paid.add(response.getData().getOrder_uuid());
             }
 
             @Override
             public void onErrorPayment(Exception cause) {
-                paid.add(null);
+                paid.add("error");
             }
         };
         KimojiEventPayment.addEventListener(listener);
@@ -111,15 +116,19 @@ public class KimojiSdkTest extends AppTest {
             assertTrue(page, page.endsWith("&order_uuid=" + order));
             Device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(Device.browse(page))));
             Device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(Device.browse(page))));
+
+            String guestOrder = (String) KimojiSdkTest.<String>call(cb -> KimojiApi.postPayment(new KimojiPayment("9 gems", 9, "cb", "T-10"), cb));
+            KimojiSdk.guestPurchase();
+            Device.start(Device.nextStarted());
+            Device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(Device.browse(Device.nextStarted().getDataString()))));
+            assertEquals(Arrays.asList(order, "error", guestOrder), paid);
         } finally {
             KimojiEventPayment.removeEventListener(listener);
         }
-        assertEquals(order, paid.get(0).getData().getOrder_uuid());
-        assertEquals(null, paid.get(1));
 
         @SuppressWarnings("unchecked")
         List<KimojiOrderDetail> unconfirmed = (List<KimojiOrderDetail>) call(KimojiApi::getUnconfirmedOrderList);
-        assertEquals(1, unconfirmed.size());
+        assertEquals(2, unconfirmed.size());
         assertEquals(Integer.valueOf(5), unconfirmed.get(0).getPremium_diamond());
         assertEquals(Boolean.TRUE, KimojiSdkTest.<Boolean>call(cb -> KimojiApi.confirmOrder(order, cb)));
         assertEquals(Boolean.FALSE, KimojiSdkTest.<Boolean>call(cb -> KimojiApi.confirmOrder(order, cb)));
