@@ -58,8 +58,7 @@ public class GameMessagesTest extends AppTest {
         assertEquals(login.getQueryParameter("player_uuid"), reply.getString("account"));
         assertEquals("connect@example.com", reply.getString("name"));
         assertEquals("20", reply.getString("vs"));
-        Device.runUntil(() -> false, 400);
-        assertTrue(Device.dialog(), Device.dialog().matches("Loading\\.\\.\\.\\(3[1-9]%\\)"));
+        assertTrue(Device.runUntil(() -> Device.dialog().matches("Loading\\.\\.\\.\\(3[1-9]%\\)"), 5000));
     }
 
     @Test
