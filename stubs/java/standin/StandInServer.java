@@ -5,6 +5,8 @@
 // and -Dstandin.apkUrl (the version the profile page offers), -Dstandin.upgradeVersion and
 // -Dstandin.upgradeForce (the game server's upgrade answer), -Dstandin.banned (banned emails, comma
 // separated).
+// As a billing stand-in, its payment pages leave every order unpaid; only a test's own call of
+// setPaying(true) lets them pay.
 package standin;
 
 import com.google.gson.Gson;
@@ -42,7 +44,8 @@ public class StandInServer {
     /** Game-server accounts by account name, and the account of each token. */
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> accountsByToken = new HashMap<>();
-    public final List<String> payErrors = new ArrayList<>();
+    private final List<String> payErrors = new ArrayList<>();
+    private boolean paying;
 
     static class Player {
         String player_uuid = UUID.randomUUID().toString();
@@ -84,6 +87,11 @@ public class StandInServer {
             running = server;
         }
         return running;
+    }
+
+    /** For tests only: whether the payment pages pay the order. */
+    public synchronized void setPaying(boolean paying) {
+        this.paying = paying;
     }
 
     public static void main(String[] args) throws IOException {
@@ -169,11 +177,11 @@ public class StandInServer {
                         order = o;
                     }
                 }
-                if (order != null) {
+                back.put("order_uuid", order != null ? order.order_uuid : q.getOrDefault("order_uuid", ""));
+                back.put("status", order == null ? "failed" : paying ? "success" : "unpaid");
+                if (order != null && paying) {
                     order.order_status = 1;
                 }
-                back.put("order_uuid", order != null ? order.order_uuid : q.getOrDefault("order_uuid", ""));
-                back.put("status", order != null ? "success" : "failed");
                 break;
             }
             case "link":

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import standin.Device;
+import standin.StandInServer;
 
 public class KimojiSdkTest extends AppTest {
 
@@ -115,14 +116,16 @@ public class KimojiSdkTest extends AppTest {
             String page = Device.nextStarted().getDataString();
             assertTrue(page, page.endsWith("&order_uuid=" + order));
             Device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(Device.browse(page))));
+            StandInServer.start().setPaying(true);
             Device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(Device.browse(page))));
 
             String guestOrder = (String) KimojiSdkTest.<String>call(cb -> KimojiApi.postPayment(new KimojiPayment("9 gems", 9, "cb", "T-10"), cb));
             KimojiSdk.guestPurchase();
             Device.start(Device.nextStarted());
             Device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(Device.browse(Device.nextStarted().getDataString()))));
-            assertEquals(Arrays.asList(order, "error", guestOrder), paid);
+            assertEquals(Arrays.asList("error", order, guestOrder), paid);
         } finally {
+            StandInServer.start().setPaying(false);
             KimojiEventPayment.removeEventListener(listener);
         }
 
