@@ -7,10 +7,13 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,13 @@ public class Device {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Sets the OpenGL ES version that the device's configuration reports, as 0x20000 for 2.0. */
+    public static void glEs(int version) {
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = version;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
     }
 
     /** Starts the activity that the intent names, or that its link resolves to. */

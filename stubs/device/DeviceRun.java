@@ -51,6 +51,7 @@ public class DeviceRun {
     @Test
     public void run() throws Exception {
         StandInServer.start();
+        Device.glEs(0x20000);
         print("application", Device.app().getClass().getName() + ", Kimoji game key " + KimojiSdk.gameApiKey);
 
         Intent launch = Device.app().getPackageManager().getLaunchIntentForPackage(Device.app().getPackageName());

@@ -1,6 +1,7 @@
 // Stand-in for the Kimoji server and the game server (servers that cannot be had here): one small
 // HTTP server on this machine, keeping its players, orders and accounts in memory. The app's
-// settings KIMOJI_SERVER and game_server point at it (http://localhost:8765).
+// settings KIMOJI_SERVER and game_server point at it (http://localhost:8765). Its pages send the
+// app's state back in their kimoji:// return links.
 // Settings, read at each request: -Dstandin.gameApiKey (the game key it accepts), -Dstandin.apkVersion
 // and -Dstandin.apkUrl (the version the profile page offers), -Dstandin.upgradeVersion and
 // -Dstandin.upgradeForce (the game server's upgrade answer), -Dstandin.banned (banned emails, comma
@@ -196,6 +197,9 @@ public class StandInServer {
             default:
                 send(exchange, 404, error("no such page"));
                 return;
+        }
+        if (q.containsKey("state")) {
+            back.put("state", q.get("state"));
         }
         StringBuilder location = new StringBuilder("kimoji://").append(page);
         char sep = '?';

@@ -5,6 +5,7 @@
 package org.egret.egretnativeandroid;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -40,8 +41,10 @@ public class EgretNativeAndroid {
         this.context = context;
     }
 
+    /** Whether the device has OpenGL ES 2.0, as its configuration says. */
     public boolean checkGlEsVersion() {
-        return true;
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return activityManager.getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000;
     }
 
     public boolean initialize(String gameUrl) {

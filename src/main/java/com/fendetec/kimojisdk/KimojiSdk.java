@@ -33,6 +33,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class KimojiSdk {
@@ -55,7 +56,8 @@ public class KimojiSdk {
         }
         Context context = Utils.getApp();
         if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -75,11 +77,12 @@ public class KimojiSdk {
                         });
                     } catch (Exception e) {
                        deviceID = DeviceUtils.getUniqueDeviceId();
-                       listener.onSuccess();
+                       ThreadUtils.runOnUiThread(listener::onSuccess);
                         e.printStackTrace();
                     }
                 }
             });
+            executor.shutdown();
         } else {
             deviceID = DeviceUtils.getUniqueDeviceId();
             listener.onSuccess();
@@ -107,6 +110,8 @@ public class KimojiSdk {
                 landingPageID = "";
         } catch (Exception e) {
             throw new KimojiSdkInitializationException(e);
+        } finally {
+            parser.close();
         }
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override

@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements BridgeCallback {
         nativeAndroid = new EgretNativeAndroid(this);//初始化egret
 
         // On failure onCreate returns before manager, the external interfaces and the welcome
-        // dialog are set up.
+        // dialog are set up; pause, resume, back and destroy then leave the game alone.
         if (!nativeAndroid.checkGlEsVersion()) {//判断gl版本
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
             return;
@@ -268,6 +268,9 @@ public class MainActivity extends Activity implements BridgeCallback {
     @Override
     protected void onPause() {
         super.onPause();
+        if (manager == null) {
+            return;
+        }
         manager.onPause();
         nativeAndroid.pause();
     }
@@ -275,6 +278,9 @@ public class MainActivity extends Activity implements BridgeCallback {
     @Override
     protected void onResume() {
         super.onResume();
+        if (manager == null) {
+            return;
+        }
         manager.onResume();
         nativeAndroid.resume();
     }
@@ -287,7 +293,7 @@ public class MainActivity extends Activity implements BridgeCallback {
             if (webview != null && webview.getVisibility() == View.VISIBLE) {//当webview显示 时，关闭webview
                 closeWebview();
                 return true;
-            } else {//webview未显示，关闭游戏
+            } else if (manager != null) {//webview未显示，关闭游戏
 
                 manager.destroy();
                 nativeAndroid.exitGame();
@@ -323,8 +329,11 @@ public class MainActivity extends Activity implements BridgeCallback {
      * @param param param
      */
     private void doReceiveParam(String param) {
-        // jsonToBean returns null for unparseable input, so param must be valid ParamBean JSON.
+        // jsonToBean returns null for unparseable input, which is ignored.
         ParamBean paramBean = GsonUtil.getInstance().jsonToBean(param, ParamBean.class);
+        if (paramBean == null) {
+            return;
+        }
 
         // Type 100 dismisses the welcome dialog and still falls through to receiveParam. Types
         // 101, 103 and 104 return early. Every other type reaches receiveParam.
@@ -459,6 +468,11 @@ public class MainActivity extends Activity implements BridgeCallback {
 
     @Override
     protected void onDestroy() {
+        if (manager != null) {
+            manager.destroy();
+            nativeAndroid.exitGame();
+            welcome.dismiss();
+        }
         super.onDestroy();
     }
 

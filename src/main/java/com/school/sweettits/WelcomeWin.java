@@ -72,4 +72,16 @@ public class WelcomeWin extends Dialog {
         cdt.start();
     }
 
+    /**
+     * Dismissing stops the run; the next show's dorender starts a new one.
+     */
+    @Override
+    protected void onStop() {
+        if (cdt != null) {
+            cdt.cancel();
+            cdt = null;
+        }
+        super.onStop();
+    }
+
 }

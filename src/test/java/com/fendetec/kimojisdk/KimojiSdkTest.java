@@ -2,6 +2,7 @@ package com.fendetec.kimojisdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -70,14 +71,20 @@ public class KimojiSdkTest extends AppTest {
 
     @Test
     public void returnLinkStoresTheLoginAndTheLoginScreenGoesOnToTheGame() throws Exception {
-        Device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("kimoji://login?auth_token=T1&player_uuid=P1"
-                + "&user_uuid=U1&email=e%40example.com&affiliate=A&channel=web&is_guest=false")));
+        String link = "kimoji://login?auth_token=T1&player_uuid=P1&user_uuid=U1&email=e%40example.com"
+                + "&affiliate=A&channel=web&is_guest=false&state=";
+        Device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link + "not-the-page-state")));
+        assertEquals("", SPUtils.getInstance().getString(KimojiConstants.SP_KIMOJI_CORE_AUTH_TOKEN));
+        assertNull(Device.nextStarted());
+
+        Device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link + KimojiCore.getState())));
         assertEquals("T1", SPUtils.getInstance().getString(KimojiConstants.SP_KIMOJI_CORE_AUTH_TOKEN));
         assertEquals("P1", SPUtils.getInstance().getString(KimojiConstants.SP_KIMOJI_CORE_USER_UUID));
         assertEquals("e@example.com", SPUtils.getInstance().getString(KimojiConstants.SP_KIMOJI_CORE_EMAIL));
         assertFalse(SPUtils.getInstance().getBoolean(KimojiConstants.SP_KIMOJI_CORE_IS_GUEST));
         Intent back = Device.nextStarted();
         assertEquals(KimojiLoginActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, back.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         KimojiCore.setAuthToken("");
         Device.start(back);
@@ -109,6 +116,17 @@ public class KimojiSdkTest extends AppTest {
                 paid.add("error");
             }
         };
+        // A listener that leaves when it is told of the first result; the others are still told.
+        KimojiEventPayment.addEventListener(new KimojiEventPayment.PaymentEventListener() {
+            @Override
+            public void onCompletePayment(KimojiMessage<KimojiPaymentMessageData> response) {
+            }
+
+            @Override
+            public void onErrorPayment(Exception cause) {
+                KimojiEventPayment.removeEventListener(this);
+            }
+        });
         KimojiEventPayment.addEventListener(listener);
         try {
             KimojiSdk.requestPurchase(order);

@@ -37,12 +37,13 @@ public abstract class AppTest {
         KimojiCore.setAuthToken("");
         KimojiCore.setIsGuest(true);
         StandInServer.start();
+        Device.glEs(0x20000);
     }
 
     /** Signs in on the Kimoji login page, as the browser does, and opens its return link. */
     protected static Uri kimojiLogin(String email) throws Exception {
         Uri link = Uri.parse(Device.browse(KimojiConstants.host + "/sdk/login?game_api_key="
-                + KimojiSdk.gameApiKey + "&d=device&email=" + email));
+                + KimojiSdk.gameApiKey + "&d=device&email=" + email + "&state=" + KimojiCore.getState()));
         Device.start(new Intent(Intent.ACTION_VIEW, link));
         Device.nextStarted();
         return link;

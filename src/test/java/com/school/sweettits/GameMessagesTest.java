@@ -102,7 +102,7 @@ public class GameMessagesTest extends AppTest {
     @Test
     public void linkAccountTurnsTheGuestIntoAMember() throws Exception {
         Device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(Device.browse(KimojiConstants.host
-                + "/sdk/login?game_api_key=sweettits-game-key&d=guest-device"))));
+                + "/sdk/login?game_api_key=sweettits-game-key&d=guest-device&state=" + KimojiCore.getState()))));
         Device.nextStarted();
         assertTrue(KimojiCore.getIsGuest());
         startGame();

@@ -23,6 +23,8 @@ import com.fendetec.kimojisdk.exception.KimojiSdkInitializationException;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -104,6 +106,14 @@ public class MainActivityTest extends AppTest {
         versionWin.show();
         ImageView loading = versionWin.findViewById(R.id.iv_loading);
         assertTrue(Device.runUntil(() -> loading.getDrawable() instanceof GifDrawable, 5000));
+    }
+
+    @Test
+    public void withoutOpenGlEs2TheGameDoesNotStartAndTheActivityStillPausesAndEnds() throws Exception {
+        Device.glEs(0x10000);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("This device does not support OpenGL ES 2.0.", Device.toast());
+        controller.pause().stop().destroy();
     }
 
     @Test

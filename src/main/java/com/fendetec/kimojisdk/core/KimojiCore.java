@@ -3,6 +3,8 @@ package com.fendetec.kimojisdk.core;
 import com.blankj.utilcode.util.SPUtils;
 import com.fendetec.kimojisdk.util.KimojiConstants;
 
+import java.util.UUID;
+
 public class KimojiCore {
 
 	private static String authToken = "";
@@ -19,6 +21,19 @@ public class KimojiCore {
 
 	private static Boolean isGuest = true;
 
+
+	/**
+	 * The random state that each page opened in the browser is given and that its return link
+	 * carries back: a link without it did not come from a page that this app opened.
+	 */
+	public static String getState() {
+		String state = SPUtils.getInstance().getString(KimojiConstants.SP_KIMOJI_CORE_STATE, "");
+		if (state.isEmpty()) {
+			state = UUID.randomUUID().toString();
+			SPUtils.getInstance().put(KimojiConstants.SP_KIMOJI_CORE_STATE, state);
+		}
+		return state;
+	}
 
 	public static Boolean getIsGuest() {
 		return isGuest;

@@ -53,7 +53,7 @@ public class KimojiEventPayment extends KimojiEventBase<KimojiPaymentMessageData
 
 		triggerCancelOnDestroy = false;
 
-		for (final PaymentEventListener listener : sListeners) {
+		for (final PaymentEventListener listener : new ArrayList<>(sListeners)) {
 			listener.onCompletePayment(kimojiMessage);
 		}
 	}
@@ -69,7 +69,7 @@ public class KimojiEventPayment extends KimojiEventBase<KimojiPaymentMessageData
 
 		triggerCancelOnDestroy = false;
 
-		for (final PaymentEventListener listener : sListeners) {
+		for (final PaymentEventListener listener : new ArrayList<>(sListeners)) {
 			listener.onErrorPayment(cause);
 		}
 	}

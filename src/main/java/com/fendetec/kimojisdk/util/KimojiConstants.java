@@ -16,5 +16,6 @@ public class KimojiConstants {
 	public static String SP_KIMOJI_CORE_AFFILIATE = platformCode + "SP_KIMOJI_CORE_AFFILIATE";
 	public static String SP_KIMOJI_CORE_CHANNEL = platformCode + "SP_KIMOJI_CORE_CHANNEL";
 	public static String SP_KIMOJI_CORE_IS_GUEST = platformCode + "SP_KIMOJI_CORE_IS_GUEST";
+	public static String SP_KIMOJI_CORE_STATE = platformCode + "SP_KIMOJI_CORE_STATE";
 
 }

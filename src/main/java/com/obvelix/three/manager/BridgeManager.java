@@ -77,6 +77,9 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
         if (result != null) {
             resultBean = GsonUtil.getInstance().jsonToBean(result, ParamBean.class);
         }
+        if (resultBean == null) {// jsonToBean answers null for a message that does not parse
+            return;
+        }
         ParamBean.DataBean data = resultBean.getData();
         switch (resultBean.getType()) {
             case 1:
@@ -85,15 +88,17 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
             case 2:
                 break;
             case 3:
-                // The loading dialog stays up until payFail or queryFail dismisses it.
+                // The loading dialog stays up until the purchase is checked or fails.
                 dialogManager.showLoadingDialog();
                 analyticsManager.startPurchase(data.getSku_id());
                 payManager.connect(data.getSku_id(), data.getOut_trade_no(), data.getTime());
                 break;
             case 11:
                 showToast(activity.getString(R.string.logout_success));
-                // Clears the TapDB user and stored token, then reports type 4, the same type the
-                // Google logout path sends.
+                // Like the Google logout path: sends the logout point, stops the heartbeat, clears
+                // the TapDB user and stored token, then reports type 4.
+                netManager.loginPoint("logout");
+                netManager.cancelHeart();
                 TapDB.clearUser();
                 PreferenceUtil.remove(activity, Constant.TOKEN);
                 NetResultBean logoutResult = getResultBean();
@@ -255,6 +260,7 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
 
     @Override
     public void onCheckSuccess(NetResultBean.DataBean dataBean) {
+        dialogManager.dismissLoading();
         NetResultBean resultBean = getResultBean();
         resultBean.setStatus(200);
         resultBean.setMsg(activity.getString(R.string.txt2));
@@ -271,6 +277,7 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
 
     @Override
     public void onCheckFail(String error, String orderId) {
+        dialogManager.dismissLoading();
         // Reported with the same code, 2, that payFail uses.
         netManager.payError(orderId, 2);
         NetResultBean resultBean = getResultBean();
@@ -443,8 +450,9 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
         NetResultBean resultBean = getResultBean();
         resultBean.setStatus(213);
         resultBean.setMsg(error);
-        // type carries the platform code itself: 1 user, 2 Google, 3 Facebook.
-        resultBean.setType(type);
+        // type is the platform code (1 user, 2 Google, 3 Facebook); the result carries the logout
+        // type, 5 for Facebook and 4 for the others.
+        resultBean.setType(type == Constant.LOGIN_FACEBOOK ? 5 : 4);
         callback.bridgeResult(GsonUtil.getInstance().beanToJson(resultBean));
         showToast(error);
     }

@@ -74,8 +74,6 @@ public class DialogManager implements View.OnClickListener {
         if (ingDialog == null) {
             ingDialog = new IngDialog(activity);
             View contentView = ingDialog.getContentView();
-            TextView tvLogging = contentView.findViewById(R.id.tv_logging);
-            tvLogging.setText(tag + activity.getString(R.string.logging));
             RxView.clicks(contentView.findViewById(R.id.tv_change))
                     .throttleFirst(2000, TimeUnit.MILLISECONDS)
                     .subscribe(o -> {
@@ -84,6 +82,8 @@ public class DialogManager implements View.OnClickListener {
                         callback.clickChange();
                     });
         }
+        TextView tvLogging = ingDialog.getContentView().findViewById(R.id.tv_logging);
+        tvLogging.setText(tag + activity.getString(R.string.logging));
         if (!ingDialog.isShowing()) {
             ingDialog.show();
         }
@@ -105,17 +105,17 @@ public class DialogManager implements View.OnClickListener {
         if (upgradeDialog == null) {
             upgradeDialog = new UpgradeDialog(activity);
             View view = upgradeDialog.getContentView();
-            TextView tvCancel = view.findViewById(R.id.tv_cancel);
             TextView tvUpgrade = view.findViewById(R.id.tv_upgrade);
-            if (needForce) {
-                tvCancel.setVisibility(View.GONE);
-                upgradeDialog.setCancelable(false);
-            } else {
-                tvCancel.setVisibility(View.VISIBLE);
-                upgradeDialog.setCancelable(true);
-            }
-            tvCancel.setOnClickListener(this);
+            view.findViewById(R.id.tv_cancel).setOnClickListener(this);
             tvUpgrade.setOnClickListener(v -> SystemUtils.launchAppDetail(activity, activity.getPackageName()));
+        }
+        TextView tvCancel = upgradeDialog.getContentView().findViewById(R.id.tv_cancel);
+        if (needForce) {
+            tvCancel.setVisibility(View.GONE);
+            upgradeDialog.setCancelable(false);
+        } else {
+            tvCancel.setVisibility(View.VISIBLE);
+            upgradeDialog.setCancelable(true);
         }
         if (!upgradeDialog.isShowing()) {
             upgradeDialog.show();

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.obvelix.three.R;
 import com.obvelix.three.callback.NetCallback;
+import com.obvelix.three.constant.Constant;
 import com.obvelix.three.net.ApiService;
 import com.obvelix.three.net.RetrofitClient;
 import com.obvelix.three.net.bean.NetResultBean;
@@ -163,8 +164,8 @@ class NetManager {
         if (userInfo != null) {
             map.put("info", userInfo.toString());
         }
-        //保存密码
-        PreferenceUtil.putString(activity, "pw", password);
+        // The password is not kept on the device; one that an earlier version saved is removed.
+        PreferenceUtil.remove(activity, Constant.PW);
         loginDis = RetrofitClient.getInstance(activity)
                 .create(ApiService.class)
                 .login(map, HttpUtil.getHeader(activity,productId))

@@ -17,6 +17,7 @@ public class StringUtils {
         StringBuilder sb = new StringBuilder();
 
         int indent = 0;
+        boolean quoted = false;
         for (int i = 0; i < chars.length; i++) {
             char curr = chars[i];
             // Indentation is written lazily before the first character after a newline. sb is
@@ -26,6 +27,17 @@ public class StringUtils {
                     sb.append(getLevelStr(indent));
                 }
             }
+            // A quoted string, escapes included, is copied as it stands.
+            if (quoted) {
+                sb.append(curr);
+                if (curr == '\\' && i + 1 < chars.length) {
+                    sb.append(chars[++i]);
+                } else if (curr == '"') {
+                    quoted = false;
+                }
+                continue;
+            }
+            quoted = curr == '"';
             switch (curr) {
                 case '{':
                 case '[':

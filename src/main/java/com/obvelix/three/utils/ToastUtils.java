@@ -21,7 +21,7 @@ public class ToastUtils {
     private static Runnable hideToastRunnable = new Runnable() {
         @Override
         public void run() {
-            // Cancels whichever toast is shared at the moment the delay expires.
+            // Cancels the toast of the timed call: every later show removes this pending hide.
             mToast.cancel();
         }
     };
@@ -29,6 +29,7 @@ public class ToastUtils {
     //显示Toast
     public static void showToast(Context context, String msg) {
         if (!TextUtils.isEmpty(msg)) {
+            mHandler.removeCallbacks(hideToastRunnable);
             if (mToast == null) {//只有mToast==null时才直接创建，否则沿用原视图重建
 
                 mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
@@ -84,6 +85,7 @@ public class ToastUtils {
     //显示Toast
     public static void showToastCenter(Context mContext, String msg) {
         if (!TextUtils.isEmpty(msg)) {
+            mHandler.removeCallbacks(hideToastRunnable);
             if (mToast != null) {//只有mToast==null时才重新创建，否则只需更改提示文字
                 mToast.setText(msg.trim());
             } else {

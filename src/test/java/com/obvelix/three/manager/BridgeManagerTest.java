@@ -121,7 +121,8 @@ public class BridgeManagerTest extends AppTest {
         assertEquals(7, results.get(0).getInt("type"));
         dialogs.showLoginDialog();
         assertEquals("new@example.com", ((EditText) view("loginDialog", R.id.et_account)).getText().toString());
-        assertEquals("secret", ((EditText) view("loginDialog", R.id.et_password)).getText().toString());
+        assertEquals("", ((EditText) view("loginDialog", R.id.et_password)).getText().toString());
+        assertEquals("", PreferenceUtil.getString(activity, Constant.PW));
 
         register("new@example.com", "other", "other");
         assertTrue(waitFor(() -> "This email is already registered".equals(Device.toast())));
@@ -201,6 +202,14 @@ public class BridgeManagerTest extends AppTest {
         assertEquals(View.GONE, view("upgradeDialog", R.id.tv_cancel).getVisibility());
         view("upgradeDialog", R.id.tv_upgrade).performClick();
         assertEquals("market://details?id=com.school.sweettits", Device.nextStarted().getDataString());
+    }
+
+    @Test
+    public void aCheckedPurchaseClosesTheLoadingDialog() {
+        bridge.receiveParam("{\"type\":3,\"data\":{\"sku_id\":\"gems\"}}", null);
+        assertTrue(showing("loadingDialog"));
+        bridge.onCheckFail("not verified", "O-1");
+        assertFalse(showing("loadingDialog"));
     }
 
     @Test

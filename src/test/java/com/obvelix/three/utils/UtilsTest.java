@@ -1,15 +1,19 @@
 package com.obvelix.three.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.util.Log;
 
 import com.google.gson.JsonParseException;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+import com.obvelix.three.net.ApiService;
+import com.obvelix.three.net.PointClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.SocketTimeoutException;
@@ -44,6 +48,11 @@ public class UtilsTest {
         LogUtil.logger("short", "one");
         assertEquals("one", ShadowLog.getLogsForTag("short").get(0).msg);
         assertEquals(0, ShadowLog.getLogsForTag("short0").size());
+    }
+
+    @Test
+    public void pointClientMakesTheApiService() {
+        assertNotNull(PointClient.getInstance(RuntimeEnvironment.getApplication()).create(ApiService.class));
     }
 
     @Test

@@ -57,7 +57,7 @@ public class KimojiLoginActivity extends Activity {
                     AppsFlyerLib.getInstance().start(context);
                     ToastUtils.showShort("Login success");
                     Intent intent = IntentUtils.getComponentIntent(AppUtils.getAppPackageName(), KimojiSdk.mainActivity);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 } else {
@@ -78,7 +78,7 @@ public class KimojiLoginActivity extends Activity {
                 lang = "en_US";
                 break;
         }
-        String url = KimojiConstants.host+"/sdk/login?game_api_key="+KimojiSdk.gameApiKey+"&lang="+lang+"&a="+KimojiSdk.affiliateID+"&l="+KimojiSdk.landingPageID+"&d="+KimojiSdk.deviceID+"&device_uuid="+KimojiSdk.deviceID+"&version_name="+ BuildConfig.KIMOJI_SDK_VERSION_NAME;
+        String url = KimojiConstants.host+"/sdk/login?game_api_key="+KimojiSdk.gameApiKey+"&lang="+lang+"&a="+KimojiSdk.affiliateID+"&l="+KimojiSdk.landingPageID+"&d="+KimojiSdk.deviceID+"&device_uuid="+KimojiSdk.deviceID+"&version_name="+ BuildConfig.KIMOJI_SDK_VERSION_NAME+"&state="+KimojiCore.getState();
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
@@ -99,5 +99,13 @@ public class KimojiLoginActivity extends Activity {
             }
         });
         mProgressDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

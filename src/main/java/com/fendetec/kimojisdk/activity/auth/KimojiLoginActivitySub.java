@@ -19,7 +19,7 @@ public class KimojiLoginActivitySub extends Activity {
 
         if (Intent.ACTION_VIEW.equals(action)) {
             Uri uri = intent.getData();
-            if (uri != null) {
+            if (uri != null && KimojiCore.getState().equals(uri.getQueryParameter("state"))) {
                 KimojiCore.setAuthToken(uri.getQueryParameter("auth_token"));
                 KimojiCore.setUserUuid(uri.getQueryParameter("player_uuid"));
                 KimojiCore.setAppsFlyerCustomerUserId(uri.getQueryParameter("user_uuid"));
@@ -39,7 +39,7 @@ public class KimojiLoginActivitySub extends Activity {
                 SPUtils.getInstance().put(KimojiConstants.SP_KIMOJI_CORE_IS_GUEST, KimojiCore.getIsGuest());
 
                 Intent intent2 = new Intent(this, KimojiLoginActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 finish();
                 startActivity(intent2);
             }

@@ -14,7 +14,7 @@ import com.fendetec.kimojisdk.util.KimojiConstants;
 /**
  * Opens a page of the Kimoji server in the browser, as the login screen opens the login page.
  * The page's return link (kimoji://page?...) starts the same activity again with ACTION_VIEW,
- * and onReturn hands its result on.
+ * and onReturn hands its result on when the link carries back the page's state.
  */
 abstract class KimojiPageActivity extends Activity {
 
@@ -37,7 +37,9 @@ abstract class KimojiPageActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
-            onReturn(intent.getData());
+            if (KimojiCore.getState().equals(intent.getData().getQueryParameter("state"))) {
+                onReturn(intent.getData());
+            }
         } else {
             String lang = LanguageUtils.getAppContextLanguage().toString();
             switch (lang) {
@@ -48,7 +50,7 @@ abstract class KimojiPageActivity extends Activity {
                     lang = "en_US";
                     break;
             }
-            String url = KimojiConstants.host + "/sdk/" + page() + "?game_api_key=" + KimojiSdk.gameApiKey + "&api_token=" + KimojiCore.getAuthToken() + "&lang=" + lang + "&a=" + KimojiSdk.affiliateID + "&l=" + KimojiSdk.landingPageID + "&d=" + KimojiSdk.deviceID + "&device_uuid=" + KimojiSdk.deviceID + "&version_name=" + BuildConfig.KIMOJI_SDK_VERSION_NAME + pageParameters();
+            String url = KimojiConstants.host + "/sdk/" + page() + "?game_api_key=" + KimojiSdk.gameApiKey + "&api_token=" + KimojiCore.getAuthToken() + "&lang=" + lang + "&a=" + KimojiSdk.affiliateID + "&l=" + KimojiSdk.landingPageID + "&d=" + KimojiSdk.deviceID + "&device_uuid=" + KimojiSdk.deviceID + "&version_name=" + BuildConfig.KIMOJI_SDK_VERSION_NAME + "&state=" + KimojiCore.getState() + pageParameters();
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
         finish();
