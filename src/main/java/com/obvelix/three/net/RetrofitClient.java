@@ -23,11 +23,18 @@ public class RetrofitClient {
     private final Retrofit retrofit;
 
     private RetrofitClient(Context context) {
+        retrofit = build(context);
+    }
+
+    /**
+     * A Retrofit for the game server, as RetrofitClient and PointClient use it.
+     */
+    static Retrofit build(Context context) {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .build();
-        retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(context.getString(R.string.game_server))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
