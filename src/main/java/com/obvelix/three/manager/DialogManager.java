@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.obvelix.three.R;
 import com.obvelix.three.callback.DialogCallback;
+import com.obvelix.three.constant.Constant;
 import com.obvelix.three.dialog.BanDialog;
 import com.obvelix.three.dialog.IngDialog;
 import com.obvelix.three.dialog.LoadingDialog;
@@ -237,8 +238,8 @@ public class DialogManager implements View.OnClickListener {
             etPassword = contentView.findViewById(R.id.et_password);
         }
 
-        String account = PreferenceUtil.getString(activity, "account");
-        String pw = PreferenceUtil.getString(activity, "pw");
+        String account = PreferenceUtil.getString(activity, Constant.ACCOUNT);
+        String pw = PreferenceUtil.getString(activity, Constant.PW);
         if (TextUtils.isEmpty(account)) {
             etPassword.setText("");
             etAccount.setText("");

@@ -129,23 +129,23 @@ class NetManager {
     void doLogin(final int type, final String account, String password, JSONObject userInfo, boolean autoShowDialog) {
         Log.e("doLogin>>>>>", "" + account);
         String name = "user";
-        if (type == 1) {
+        if (type == Constant.LOGIN_USER) {
             name = account;
-        } else if (type == 2) {
+        } else if (type == Constant.LOGIN_GOOGLE) {
             try {
                 name = userInfo.getString("email");
             } catch (JSONException e) {
                 e.printStackTrace();
                 name = "google";
             }
-        } else if (type == 3) {
+        } else if (type == Constant.LOGIN_FACEBOOK) {
             try {
                 name = userInfo.getString("name");
             } catch (JSONException e) {
                 e.printStackTrace();
                 name = "facebook";
             }
-        } else if (type == 4) {
+        } else if (type == Constant.LOGIN_VISITOR) {
             name = activity.getString(R.string.visitor);
         }
         final String loginName = name;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonParseException;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+import com.obvelix.three.constant.Constant;
 
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -24,12 +25,12 @@ public class HttpUtil {
     public static HashMap<String, String> getHeader(Context context, String productCode) {
 
         HashMap<String, String> header = new HashMap<>();
-        String token = PreferenceUtil.getString(context, "token");
+        String token = PreferenceUtil.getString(context, Constant.TOKEN);
         if (!TextUtils.isEmpty(token)) {
             header.put("token", token);
         }
         header.put("productcode", productCode);
-        header.put("device", PreferenceUtil.getString(context, "device"));
+        header.put("device", PreferenceUtil.getString(context, Constant.DEVICE));
         return header;
     }
 
