@@ -17,7 +17,7 @@ public class WelcomeWin extends Dialog {
 
     private final View contentView;
     private CountDownTimer cdt = null;
-    private int calc = 0;
+    private int progress = 0;
 
     public WelcomeWin(Context context) {
 
@@ -36,13 +36,13 @@ public class WelcomeWin extends Dialog {
     }
 
     /**
-     * iter always resets the progress base, but only the first call starts a timer. 30000 / 300
+     * start always resets the shown value, but only the first call starts a timer. 30000 / 300
      * gives about 100 ticks of +1, clamped at 100. Calling dorender(30) mid-run makes the shown
      * value jump to 30 and climb from there.
      */
-    public void dorender(int iter) {
+    public void dorender(int start) {
 
-        calc = iter;
+        progress = start;
         if (cdt != null) {
             return;
         }
@@ -52,13 +52,13 @@ public class WelcomeWin extends Dialog {
         cdt = new CountDownTimer(30000, 300) {
             @Override
             public void onTick(long l) {
-                calc++;
-                if (calc > 100) {
-                    calc = 100;
+                progress++;
+                if (progress > 100) {
+                    progress = 100;
                 }
                 // 加载结果显示
                 TextView txtloading = findViewById(R.id.txtloading);
-                txtloading.setText("Loading...(" + calc + "%)");
+                txtloading.setText("Loading...(" + progress + "%)");
             }
 
             @Override

@@ -36,12 +36,12 @@ public class KimojiEventPayment extends KimojiEventBase<KimojiPaymentMessageData
 		return instance;
 	}
 
-	public static void addEventListener(PaymentEventListener loginListener) {
-		sListeners.add(loginListener);
+	public static void addEventListener(PaymentEventListener listener) {
+		sListeners.add(listener);
 	}
 
-	public static void removeEventListener(PaymentEventListener loginListener) {
-		sListeners.remove(loginListener);
+	public static void removeEventListener(PaymentEventListener listener) {
+		sListeners.remove(listener);
 	}
 
 

@@ -3,7 +3,7 @@ package com.obvelix.three.callback;
 import com.obvelix.three.net.bean.NetResultBean;
 
 /**
- * In the login callbacks, accountId is one of the Constant.LOGIN_* codes, 1 to 4.
+ * In the login callbacks, loginType is one of the Constant.LOGIN_* codes, 1 to 4.
  */
 public interface NetCallback {
 
@@ -11,12 +11,12 @@ public interface NetCallback {
 
     /**
      * 登录成功
-     * @param accountId 登录方式
+     * @param loginType 登录方式
      * @param bean 响应实体类
      * @param accountName 用户名称
      */
-    void onLoginSuccess(int accountId, NetResultBean bean, String accountName);
-    void onLoginFail(int accountId, String errorMsg);
+    void onLoginSuccess(int loginType, NetResultBean bean, String accountName);
+    void onLoginFail(int loginType, String errorMsg);
     /**
      * 返回是否更新，并返回是否强制更新、升级地址
      * @param update

@@ -145,16 +145,16 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
         int vs = SystemUtils.getVersionCode(activity);
         Log.e("版本号>>>>>",vs+"====版本号==");
 
-        NetResultBean resultBean2 = getResultBean();
-        resultBean2.setStatus(200);
-        resultBean2.setMsg(activity.getString(R.string.txt1));
-        resultBean2.setToken(token);
-        resultBean2.setAccount(account);
-        resultBean2.setName(name);
+        NetResultBean loginResult = getResultBean();
+        loginResult.setStatus(200);
+        loginResult.setMsg(activity.getString(R.string.txt1));
+        loginResult.setToken(token);
+        loginResult.setAccount(account);
+        loginResult.setName(name);
         // The version code is sent as a string: 12 becomes "12".
-        resultBean2.setVs(vs + "");
-        resultBean2.setType(7);
-        callback.bridgeResult(GsonUtil.getInstance().beanToJson(resultBean2));
+        loginResult.setVs(vs + "");
+        loginResult.setType(7);
+        callback.bridgeResult(GsonUtil.getInstance().beanToJson(loginResult));
 
     }
 
@@ -218,7 +218,7 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
     }
 
     @Override
-    public void onLoginFail(int accountId, String errorMsg) {
+    public void onLoginFail(int loginType, String errorMsg) {
         dialogManager.dismissLoading();
         ToastUtils.showToast(activity, errorMsg);
     }

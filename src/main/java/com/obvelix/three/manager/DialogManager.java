@@ -123,8 +123,8 @@ public class DialogManager implements View.OnClickListener {
         }
     }
 
-    public void dismiss(boolean type) {
-        if (type) {
+    public void dismiss(boolean withLoginDialogs) {
+        if (withLoginDialogs) {
             if (selectDialog != null && selectDialog.isShowing()) {
                 selectDialog.dismiss();
             }

@@ -38,10 +38,10 @@ public class KimojiLoginActivitySub extends Activity {
                 SPUtils.getInstance().put(KimojiConstants.SP_KIMOJI_CORE_CHANNEL, KimojiCore.getChannel());
                 SPUtils.getInstance().put(KimojiConstants.SP_KIMOJI_CORE_IS_GUEST, KimojiCore.getIsGuest());
 
-                Intent intent2 = new Intent(this, KimojiLoginActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Intent loginIntent = new Intent(this, KimojiLoginActivity.class);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 finish();
-                startActivity(intent2);
+                startActivity(loginIntent);
             }
         }
     }
