@@ -243,8 +243,7 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
      * A fresh bean for every result keeps fields from one result out of the next.
      */
     private NetResultBean getResultBean() {
-        NetResultBean resultBean = new NetResultBean();
-        return resultBean;
+        return new NetResultBean();
     }
 
     /**

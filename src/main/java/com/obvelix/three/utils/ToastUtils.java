@@ -73,7 +73,7 @@ public class ToastUtils {
      * @param text
      */
     public static void showToastByRunnable(final IntentService context, final CharSequence text) {
-        android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {

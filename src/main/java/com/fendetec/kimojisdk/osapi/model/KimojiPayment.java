@@ -19,13 +19,12 @@ public class KimojiPayment {
 	public KimojiPayment(String description, int diamond, String callbackUrl, String extra) {
 
 		String str = KimojiSdk.gameApiKey + description + diamond + callbackUrl + extra;
-		String _signature = EncryptUtils.encryptSHA1ToString(str);
 
 		this.description = description;
 		this.diamond = diamond;
 		this.callbackUrl = callbackUrl;
 		this.extra = extra;
-		this.signature = _signature;
+		this.signature = EncryptUtils.encryptSHA1ToString(str);
 	}
 
 
