@@ -127,21 +127,21 @@ public class MainActivity extends Activity implements BridgeCallback {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    Intent mintent;
+                    Intent intent;
                     // Build.VERSION.SDK is the API level as a string. Above 10 this uses the
                     // public wireless-settings action; otherwise it targets the settings component
                     // directly.
                     if (Integer.valueOf(Build.VERSION.SDK) > 10) {
-                        mintent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
+                        intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                     } else {
-                        mintent = new Intent();
+                        intent = new Intent();
                         ComponentName comp = new ComponentName(
                                 "com.android.settings",
                                 "com.android.settings.WirelessSettings");
-                        mintent.setComponent(comp);
-                        mintent.setAction("android.intent.action.VIEW");
+                        intent.setComponent(comp);
+                        intent.setAction(Intent.ACTION_VIEW);
                     }
-                    ((Activity) context).startActivityForResult(mintent, type);
+                    ((Activity) context).startActivityForResult(intent, type);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
