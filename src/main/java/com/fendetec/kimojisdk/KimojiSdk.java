@@ -13,7 +13,6 @@ import com.appsflyer.AppsFlyerLib;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.DeviceUtils;
-import com.blankj.utilcode.util.LanguageUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
@@ -192,16 +191,7 @@ public class KimojiSdk {
     public static void logout() {
         SPUtils.getInstance().clear(true);
         SPUtils.getInstance().clear();
-        String lang = LanguageUtils.getAppContextLanguage().toString();
-
-        switch (lang) {
-            case "zh_CN":
-            case "zh_TW":
-                break;
-            default:
-                lang = "en_US";
-                break;
-        }
+        String lang = KimojiCore.getLang();
         String url = KimojiConstants.host+"/sdk/logout?game_api_key="+KimojiSdk.gameApiKey+"&api_token="+KimojiCore.getAuthToken()+"&lang="+lang+"&a="+KimojiSdk.affiliateID+"&l="+KimojiSdk.landingPageID+"&d="+KimojiSdk.deviceID+"&device_uuid="+KimojiSdk.deviceID+"&version_name="+BuildConfig.KIMOJI_SDK_VERSION_NAME;
         Intent intent = new Intent(Utils.getApp(), KimojiLoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

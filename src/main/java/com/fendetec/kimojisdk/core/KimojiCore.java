@@ -1,5 +1,6 @@
 package com.fendetec.kimojisdk.core;
 
+import com.blankj.utilcode.util.LanguageUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.fendetec.kimojisdk.util.KimojiConstants;
 
@@ -33,6 +34,20 @@ public class KimojiCore {
 			SPUtils.getInstance().put(KimojiConstants.SP_KIMOJI_CORE_STATE, state);
 		}
 		return state;
+	}
+
+	/**
+	 * The language of the Kimoji pages: the app's zh_CN or zh_TW, else en_US.
+	 */
+	public static String getLang() {
+		String lang = LanguageUtils.getAppContextLanguage().toString();
+		switch (lang) {
+			case "zh_CN":
+			case "zh_TW":
+				return lang;
+			default:
+				return "en_US";
+		}
 	}
 
 	public static Boolean getIsGuest() {

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import com.appsflyer.AppsFlyerLib;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.IntentUtils;
-import com.blankj.utilcode.util.LanguageUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.fendetec.kimojisdk.BuildConfig;
@@ -69,15 +68,7 @@ public class KimojiLoginActivity extends Activity {
 
     private void goToLoginMemberScreen() {
         showLoginLoading();
-        String lang = LanguageUtils.getAppContextLanguage().toString();
-        switch (lang) {
-            case "zh_CN":
-            case "zh_TW":
-                break;
-            default:
-                lang = "en_US";
-                break;
-        }
+        String lang = KimojiCore.getLang();
         String url = KimojiConstants.host+"/sdk/login?game_api_key="+KimojiSdk.gameApiKey+"&lang="+lang+"&a="+KimojiSdk.affiliateID+"&l="+KimojiSdk.landingPageID+"&d="+KimojiSdk.deviceID+"&device_uuid="+KimojiSdk.deviceID+"&version_name="+ BuildConfig.KIMOJI_SDK_VERSION_NAME+"&state="+KimojiCore.getState();
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.blankj.utilcode.util.LanguageUtils;
 import com.fendetec.kimojisdk.BuildConfig;
 import com.fendetec.kimojisdk.KimojiSdk;
 import com.fendetec.kimojisdk.core.KimojiCore;
@@ -41,15 +40,7 @@ abstract class KimojiPageActivity extends Activity {
                 onReturn(intent.getData());
             }
         } else {
-            String lang = LanguageUtils.getAppContextLanguage().toString();
-            switch (lang) {
-                case "zh_CN":
-                case "zh_TW":
-                    break;
-                default:
-                    lang = "en_US";
-                    break;
-            }
+            String lang = KimojiCore.getLang();
             String url = KimojiConstants.host + "/sdk/" + page() + "?game_api_key=" + KimojiSdk.gameApiKey + "&api_token=" + KimojiCore.getAuthToken() + "&lang=" + lang + "&a=" + KimojiSdk.affiliateID + "&l=" + KimojiSdk.landingPageID + "&d=" + KimojiSdk.deviceID + "&device_uuid=" + KimojiSdk.deviceID + "&version_name=" + BuildConfig.KIMOJI_SDK_VERSION_NAME + "&state=" + KimojiCore.getState() + pageParameters();
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
